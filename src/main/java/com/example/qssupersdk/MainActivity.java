@@ -17,6 +17,8 @@ import com.mellerel.sdk.SdkManager;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 
+	private static final String TAG = "MainActivity";
+
 	private SdkManager sdkApi;
 
 	private LoginListen loginListen;

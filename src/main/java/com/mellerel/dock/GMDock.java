@@ -34,7 +34,7 @@ public class GMDock extends Dock {
 					// no completion callback.
 					login_user(gm.getUid() + "", null);
 				} else {
-					send_logout_listen_defeat(code);
+					send_login_listen_defeat(code);
 				}
 			}
 

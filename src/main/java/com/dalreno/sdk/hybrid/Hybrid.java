@@ -124,6 +124,17 @@ public class Hybrid {
 		GPApiFactory.getGPApi().buy(_payParam, new IGPPayObsv(){
 		     @Override
 			public void onPayFinish( GPPayResult result ) {
+				switch (result.mErrCode) {
+				case GPPayResult.PAY_SUCCESS:
+					payListener.PaySuccess(orderid);
+					break;
+				case GPPayResult.PAY_CANCELLED:
+					payListener.PayCancel(String.valueOf(result.mErrCode));
+					break;
+				default:
+					payListener.PayFailure(String.valueOf(result.mErrCode));
+					break;
+				}
 			}
 		});	
 	}

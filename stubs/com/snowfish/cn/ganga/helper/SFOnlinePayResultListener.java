@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the GGYJ channel SDK (com.snowfish.cn.ganga.helper), a sign-in and billing service
+ * that is not rebuilt here: only the members that GGYJDock calls.
+ */
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlinePayResultListener {
+	void onSuccess(String orderID);
+
+	void onOderNo(String orderNo);
+
+	void onFailed(String result);
+}
