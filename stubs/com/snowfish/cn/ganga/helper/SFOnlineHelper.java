@@ -62,6 +62,7 @@ public class SFOnlineHelper {
 	}
 
 	public static void logout(Activity activity, final Object customParams) {
+		Log.i(TAG, "logout");
 		HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
