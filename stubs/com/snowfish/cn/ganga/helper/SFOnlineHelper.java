@@ -66,7 +66,10 @@ public class SFOnlineHelper {
 		HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
-				loginListener.onLogout(customParams);
+				// GGYJDock sets its listener on its first login: before that nobody hears.
+				if (loginListener != null) {
+					loginListener.onLogout(customParams);
+				}
 			}
 		});
 	}
