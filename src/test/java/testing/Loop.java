@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,5 +26,15 @@ public class Loop {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the main looper until a log of the tag holds the text; gives that log's message.
+	 */
+	public static String log(String tag, String text) {
+		String[] found = new String[1];
+		until(() -> (found[0] = ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg)
+				.filter(m -> m.contains(text)).findFirst().orElse(null)) != null);
+		return found[0];
 	}
 }
