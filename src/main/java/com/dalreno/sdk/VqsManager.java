@@ -69,9 +69,15 @@ public class VqsManager {
 	}
 
 	/**
+	 * Pays as the logged-in user; with nobody logged in the order fails at once.
+	 *
 	 * @param price the price in cents, as text
 	 */
 	public void Pay(String price, String title, String order, String remark) {
+		if (userID == null) {
+			payListener.PayFailure("未登录");
+			return;
+		}
 		Hybrid.Pay(activity, title, userID, order, Float.parseFloat(price) / 100);
 	}
 

@@ -70,7 +70,6 @@ public class VqsManagerTest {
 
 	@Test
 	public void payAsksForYuanAndReportsUnpaid() {
-		login();
 		List<String> heard = new ArrayList<>();
 		SdkManager.geApi().register_payListen(new PayListen() {
 			public void pay_success(String s) {
@@ -83,9 +82,13 @@ public class VqsManagerTest {
 				heard.add("defeat " + s);
 			}
 		});
+		VqsManager.getInstance().LogOut();
+		VqsManager.getInstance().Pay("250", "gem", "order6", "note");
+		assertEquals(List.of("unpaid 未登录"), heard);
+		login();
 		VqsManager.getInstance().Pay("250", "gem", "order7", "note");
-		Loop.until(() -> !heard.isEmpty());
-		assertEquals(List.of("unpaid 1"), heard);
+		Loop.until(() -> heard.size() == 2);
+		assertEquals("unpaid 1", heard.get(1));
 		assertEquals("buy order7 gem 2.5", Loop.log("GPApi", "buy"));
 	}
 
