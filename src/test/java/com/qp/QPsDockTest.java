@@ -164,9 +164,30 @@ public class QPsDockTest {
 		String id = login(name);
 		WebActivity web = openPay();
 		js(web, "logout", id, name);
-		Loop.until(() -> logged("MainActivity", name));
+		assertEquals("{\"uid\":\"" + id + "\",\"username\":\"" + name + "\"}", Loop.log("MainActivity", name));
 		assertFalse(users().containsKey(id));
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void pageLinksAndBack() throws Exception {
+		login(name);
+		WebActivity web = openPay();
+		WebView view = (WebView) view(web.getWindow().getDecorView(), "qp_web_webView");
+		go(web, "_help");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/");
+		assertEquals(Constant.PAY_URL + "_help", view.getUrl());
+		assertEquals("http://other.example/", shadowOf(web).getNextStartedActivity().getDataString());
+		shadowOf(view).pushEntryToHistory(Constant.PAY_URL);
+		shadowOf(view).pushEntryToHistory(Constant.PAY_URL + "_help");
+		// As on a device: canGoBack stays true until goBack lands.
+		shadowOf(view).setCanGoBack(true);
+		Thread back = new Thread(web::onBackPressed);
+		back.setDaemon(true);
+		back.start();
+		back.join(5000);
+		assertFalse(back.isAlive());
+		assertFalse(web.isFinishing());
 	}
 
 	private void click(int id) {

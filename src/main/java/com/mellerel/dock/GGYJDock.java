@@ -68,8 +68,8 @@ public class GGYJDock extends Dock {
 	@Override
 	public void logout_game(LogoutGameListen listen) {
 		// When the channel supplies no exit UI, onNoExiterProvide falls back to the base
-		// logout_game_ flow and relays its confirm or cancel; when the channel exits by itself,
-		// onSDKExit runs and listen is never told.
+		// logout_game_ flow and relays its confirm or cancel; when the channel asks by itself,
+		// onSDKExit relays the player's answer.
 		SFOnlineHelper.exit(context, new SFOnlineExitListener() {
 			@Override
 			public void onNoExiterProvide() {
@@ -88,6 +88,11 @@ public class GGYJDock extends Dock {
 
 			@Override
 			public void onSDKExit(boolean bool) {
+				if (bool) {
+					listen.confirm();
+				} else {
+					listen.cancel();
+				}
 			}
 		});
 	}
@@ -151,9 +156,8 @@ public class GGYJDock extends Dock {
 
 					@Override
 					public void onOderNo(String orderNo) {
-						// An order-number callback goes through the failure reporter with the
-						// number as its message, so it never counts as a success.
-						send_pay_listen_defeat(orderNo);
+						// The channel has only made its order: the outcome comes later, through
+						// onSuccess or onFailed.
 					}
 
 					@Override

@@ -20,6 +20,8 @@ import com.qp.util.Constant;
 import com.qp.util.Save;
 import com.qp.util.XHLog;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 public class WebActivity extends BaseActivity {
@@ -74,7 +76,8 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public void run() {
 				XHLog.e(TAG, webView.getUrl());
-				if (webView.getUrl().startsWith("http://passport.sdkvendor.example/sdkandroid/pay")) {
+				// Before the first page has come, the page shown is the one being loaded.
+				if ((webView.getUrl() == null ? url : webView.getUrl()).startsWith("http://passport.sdkvendor.example/sdkandroid/pay")) {
 					if(url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_success") || url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_fail")){
 						
 					}else{
@@ -100,9 +103,9 @@ public class WebActivity extends BaseActivity {
 		if(url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_success") || url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_fail")){
 			super.onBackPressed();
 		}else if(webView.canGoBack()){
-			while(webView.canGoBack()){
-				webView.goBack();
-			}
+			// Back to the first page in one step: goBack is asynchronous, so canGoBack stays true
+			// until it lands.
+			webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
 		}else{
 			super.onBackPressed();
 		}
@@ -132,9 +135,12 @@ public class WebActivity extends BaseActivity {
 					finish();
 					return false;
 				}
-			}else {
+			}else if(url.startsWith("http://passport.sdkvendor.example/")){
 				// 载入网页
 				loadurl(view, url);
+			}else {
+				// Other sites open in the browser, away from the qpsdk interface
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			return true;
 		} 
@@ -181,7 +187,7 @@ public class WebActivity extends BaseActivity {
 		public void logout(String uid,String username){
 			Save.getSave().delete_user(uid);
 			Intent intent = new Intent(Constant.LOGOUT_SUCCESS);
-			intent.putExtra(Constant.BROADCAST_MSG,"{\"uid\":"+uid+","+"\"username\":"+username+"}");
+			intent.putExtra(Constant.BROADCAST_MSG,"{\"uid\":"+JSONObject.quote(uid)+","+"\"username\":"+JSONObject.quote(username)+"}");
 			BroadCastUtil.send_broadcast(this.context, intent);
 			finish();
 		}

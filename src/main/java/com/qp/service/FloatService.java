@@ -75,6 +75,7 @@ public class FloatService extends Service implements Handler.Callback{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.floatManager.dismiss();
 		this.floatManager = null;
 	}
 

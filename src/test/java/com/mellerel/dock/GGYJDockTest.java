@@ -29,6 +29,7 @@ public class GGYJDockTest extends DockRun {
 		hear();
 		click(R.id.pay_button);
 		Loop.until(() -> heard.contains("pay_defeat unpaid"));
+		assertEquals(Arrays.asList("pay_defeat unpaid"), heard);
 		assertTrue(log("SFOnlineHelper", "pay ").endsWith(" 标题 100 x 1"));
 		MellerelPay pay = new MellerelPay();
 		pay.setPrice(0.59f);

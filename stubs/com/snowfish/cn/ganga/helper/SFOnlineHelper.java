@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * Answers come after the call returns, on the main thread, as the real SDK's screens would give
- * them: login signs in a guest it makes up, pay answers unpaid, exit has no screen of its own.
+ * them: login signs in a guest it makes up, pay makes an order and answers unpaid, exit has no
+ * screen of its own.
  */
 public class SFOnlineHelper {
 	private static final String TAG = "SFOnlineHelper";
@@ -92,9 +93,12 @@ public class SFOnlineHelper {
 	public static void pay(Activity activity, int unitPrice, String itemName, int count,
 			final String callBackInfo, String callBackUrl, final SFOnlinePayResultListener listener) {
 		Log.i(TAG, "pay " + callBackInfo + " " + itemName + " " + unitPrice + " x " + count);
+		final String orderNo = "sf" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000);
 		HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
+				// The channel makes its order first, then tells how the payment went.
+				listener.onOderNo(orderNo);
 				if (paid) {
 					listener.onSuccess(callBackInfo);
 				} else {

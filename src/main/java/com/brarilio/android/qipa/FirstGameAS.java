@@ -173,12 +173,14 @@ public class FirstGameAS extends Activity {
     }
 
     /**
-     * Stops the engine only once it has been initialized. engineInited is never reset here, so
-     * later calls stop the same engine again.
+     * Stops the engine only once it has been initialized, and takes its view out of relayout1, so
+     * a stopped engine is neither stopped again nor paused or resumed.
      */
     private void destroyEgret(){
         if (engineInited) {
             gameEngine.game_engine_onStop();
+            engineInited = false;
+            ((RelativeLayout) findViewById(R.id.relayout1)).removeView(gameEngineView);
         }
     }
 
@@ -378,7 +380,7 @@ public class FirstGameAS extends Activity {
      * A null listener leaves out that button.
      */
     private void showLXDialog(String title, String desc, DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener confirmListener){
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,2131296567));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.LXDialogTheme));
         builder.setTitle(title);
         builder.setMessage(desc);
         if (cancelListener != null)

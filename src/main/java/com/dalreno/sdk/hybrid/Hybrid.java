@@ -84,17 +84,18 @@ public class Hybrid {
 						@Override
 						public void onFinish( GPUserResult result ) {
 							// Only error code 0 continues to the server login; any other code is
-							// dropped without notifying the listener.
+							// reported to the listener as a login failure.
 							switch (result.mErrCode) {
 							case 0:
 
 								Log.i("lsw", "111111111=="+"111111");
-								// Reads uin and token from mIGPApi, which throws if the async
-								// callback has not set it yet.
-								HybridHttp.Login(activity, mIGPApi.getLoginUin(), "", mIGPApi.getLoginToken(), vqs_loginlistener);
+								// Reads uin and token from the api that logged in, which is there
+								// even before the async callback has set mIGPApi.
+								HybridHttp.Login(activity, GPApiFactory.getGPApi().getLoginUin(), "", GPApiFactory.getGPApi().getLoginToken(), vqs_loginlistener);
 							
 								break;
 							default:
+								vqs_loginlistener.LoginFailure(String.valueOf(result.mErrCode));
 								break;
 							}
 						}

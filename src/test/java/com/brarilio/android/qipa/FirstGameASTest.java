@@ -138,6 +138,8 @@ public class FirstGameASTest {
 		activity.findViewById(R.id.startgame).performClick();
 		Loop.until(() -> log("EgretGameEngine").split("init ").length == 3);
 		assertEquals(engine().game_engine_get_view(), root.getChildAt(0));
+		assertEquals(2, root.getChildCount());
+		assertEquals(1, log("EgretGameEngine").split("\nstop").length - 1);
 	}
 
 	@Test
