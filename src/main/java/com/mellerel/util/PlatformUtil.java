@@ -59,39 +59,39 @@ public class PlatformUtil {
         try  
         {  
         	 // A missing resource surfaces here as an exception and is swallowed below.
-        	 BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(
+        	 BufferedReader reader = new BufferedReader(new InputStreamReader(
                      PlatformUtil.class.getResourceAsStream("/META-INF/" + channelApkKey),
                      "utf-8"));
-             String channel;
+             String line;
              _platform = new Platform();
              while (true)  
              {  
-                 channel = localBufferedReader.readLine();
-                 if (channel == null)
+                 line = reader.readLine();
+                 if (line == null)
                      break;
-                 channel = channel.trim();
-                 if (channel.isEmpty())
+                 line = line.trim();
+                 if (line.isEmpty())
                  	continue;
                  // Splits on every colon, so "key:a:b" keeps only "a"; lines without a colon are
                  // skipped.
-                 String[] p = channel.split(":");
-                 if (p.length < 2)
+                 String[] parts = line.split(":");
+                 if (parts.length < 2)
                  	continue;
                  // A repeated name overwrites the earlier value; unrecognised names are ignored.
-                 if (p[0].equals("plat_form"))
+                 if (parts[0].equals("plat_form"))
                  {
-                	 _platform.plat_form = p[1];
-                 } else if (p[0].equals("game_id"))
+                	 _platform.plat_form = parts[1];
+                 } else if (parts[0].equals("game_id"))
                  {
-                	 _platform.game_id = p[1];
-                 } else  if (p[0].equals("key"))
+                	 _platform.game_id = parts[1];
+                 } else  if (parts[0].equals("key"))
                  {
-                	 _platform.key = p[1];
+                	 _platform.key = parts[1];
                  }
              }
-             localBufferedReader.close();
+             reader.close();
         }  
-        catch (Exception localException)  
+        catch (Exception e)  
         {  
         }
         return _platform;
