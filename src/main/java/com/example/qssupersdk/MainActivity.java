@@ -189,18 +189,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	class MyGameInforListen implements GameInforListen {
 
 		@Override
-		public void defeat(java.lang.String arg0) {
-			Log.e(TAG, arg0);
+		public void defeat(String str) {
+			Log.e(TAG, str);
 		}
 
 		@Override
-		public void game_info_defeat(java.lang.String arg0) {
-			Log.e(TAG, arg0);
+		public void game_info_defeat(String str) {
+			Log.e(TAG, str);
 		}
 
 		@Override
-		public void game_info_success(java.lang.String arg0) {
-			Log.e(TAG, arg0);
+		public void game_info_success(String str) {
+			Log.e(TAG, str);
 		}
 
 	}
