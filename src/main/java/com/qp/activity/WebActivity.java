@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity {
 			public void run() {
 				XHLog.e(TAG, webView.getUrl());
 				// Before the first page has come, the page shown is the one being loaded.
-				if ((webView.getUrl() == null ? url : webView.getUrl()).startsWith("http://passport.sdkvendor.example/sdkandroid/pay")) {
+				if ((webView.getUrl() == null ? url : webView.getUrl()).startsWith(Constant.PAY_URL)) {
 					if(url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_success") || url.startsWith("http://passport.sdkvendor.example/sdkandroid/pay_fail")){
 						
 					}else{

@@ -91,7 +91,7 @@ public class FloatService extends Service implements Handler.Callback{
 				Activity activity = qpSdkManager.getActivity();
 				// Above API 21 the check compares package names. Otherwise it compares the top
 				// task's activity class with the SDK activity or WebActivity.
-				if(Build.VERSION.SDK_INT > 21){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
 					is_top = activity.getPackageName().equals(getHigherPackageName());
 				}else {
 					if((activity.getClass().getName().equals(getTopActivityName()) || WebActivity.class.getName().equals(getTopActivityName()))){
@@ -123,7 +123,7 @@ public class FloatService extends Service implements Handler.Callback{
 		String CurrentPackageName = "CurrentNULL";
 		// A foreground process whose processState equals this value is taken as the top app.
 		int START_TASK_TO_FRONT = 2;
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			Field field = null;
 			try {
 				// Reads the processState field by reflection; if that fails, field stays null and

@@ -441,7 +441,7 @@ public class FirstGameAS extends Activity {
         switch (mode) {
             default:
                 //Default use localfile.
-                loaderUrl = "game_code_v1708221003.zip";
+                loaderUrl = EGRET_PUBLISH_ZIP;
                 updateUrl = "";
                 break;
             case 1:
