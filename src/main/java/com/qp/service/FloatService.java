@@ -169,7 +169,7 @@ public class FloatService extends Service implements Handler.Callback{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PLATFROM_IS_CREAT:
-				qpSdkManager = qpSdkManager.get_sdk_manager();
+				qpSdkManager = QPSdkManager.get_sdk_manager();
 				loginDialog = qpSdkManager.getLoginDialog();
 				progressDialog = qpSdkManager.getProgressDialog();
 				bindDialog = qpSdkManager.getBindDialog();
