@@ -172,10 +172,8 @@ public class GGYJDock extends Dock {
 
 			@Override
 			public void onLoginSuccess(SFOnlineUser result, Object customParams) {
-				// This local shadows the inherited user_id and is only passed to login_user; the
-				// success callback given with it does nothing.
-				final String user_id = result.getChannelUserId();
-				login_user(user_id, new LoginSuccess() {
+				// The success callback given to login_user does nothing.
+				login_user(result.getChannelUserId(), new LoginSuccess() {
 					@Override
 					public void success() {
 						
